@@ -55,7 +55,7 @@ public class PlayerData {
         if((pData.length()<=0)){
         	pDataConfig.set("playername", playername);
         	pDataConfig.set("warnings.warncount",  0);
-        	pDataConfig.set("warnings.punishmentcount",  0);
+        	pDataConfig.set("warnings.punishcount",  0);
         	
         }
 

@@ -70,7 +70,7 @@ public class cmdWarnExecutor implements CommandExecutor {
     	
     	String lastWarnDateString; 
     	// Check last warn time. If it is too soon we will not even process the warning.
-    	if(plugin.getConfig().getBoolean("WarningCooldownPerInfraction")) {
+    	if(!plugin.getConfig().getBoolean("WarningCooldownPerInfraction")) {
     		//warning cooldown is for all infractions.
     		lastWarnDateString = PlayerData.getString("warnings.lastwarndate","");	
     	} else {
