@@ -184,4 +184,18 @@ public class PlayerWarn extends JavaPlugin implements Listener {
         }
         return true;
     }
+    
+    // Finds the online player named first in args for a command that needs perms; null once the sender is told why not.
+    public Player findTarget(CommandSender sender, String perms, String[] args) {
+		if(!(checkperm(sender,perms))) return null;
+		
+		if(args.length < 1) {
+			sender.sendMessage(ChatColor.GRAY + "[PlayerWarn] " + ChatColor.RED + "You must specify a player.");
+			return null;
+		}
+		
+		Player target = getServer().getPlayer(args[0]);
+		if (target == null) sender.sendMessage(ChatColor.GRAY + "[PlayerWarn] " + ChatColor.RED + "Can't find and online player matching \"" + args[0] + "\"!");
+		return target;
+    }
 }
