@@ -27,6 +27,7 @@ public abstract class JavaPlugin implements CommandExecutor {
 
 	private Server server;
 	private File dataFolder;
+	private File configFile;
 	private FileConfiguration config;
 	private Logger logger;
 	private final Map<String, PluginCommand> commands = new HashMap<>();
@@ -35,6 +36,7 @@ public abstract class JavaPlugin implements CommandExecutor {
 	public final void init(Server server, File dataFolder, FileConfiguration description) {
 		this.server = server;
 		this.dataFolder = dataFolder;
+		this.configFile = new File(dataFolder, "config.yml");
 		ConfigurationSection section = description.getConfigurationSection("commands");
 		for (String name : section.getKeys(false)) {
 			commands.put(name, new PluginCommand(name, section.getString(name + ".usage", null), this));
@@ -88,17 +90,16 @@ public abstract class JavaPlugin implements CommandExecutor {
 
 	/** Reads config.yml from the data folder, with the plugin's own config.yml as its defaults. */
 	public void reloadConfig() {
-		config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+		config = YamlConfiguration.loadConfiguration(configFile);
 		config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaultConfig(), StandardCharsets.UTF_8)));
 	}
 
 	/** Copies the plugin's own config.yml to the data folder when none is there. */
 	public void saveDefaultConfig() {
-		File file = new File(dataFolder, "config.yml");
-		if (file.exists()) return;
+		if (configFile.exists()) return;
 		dataFolder.mkdirs();
 		try (InputStream in = defaultConfig()) {
-			Files.copy(in, file.toPath());
+			Files.copy(in, configFile.toPath());
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -106,7 +107,7 @@ public abstract class JavaPlugin implements CommandExecutor {
 
 	public void saveConfig() {
 		try {
-			getConfig().save(new File(dataFolder, "config.yml"));
+			getConfig().save(configFile);
 		} catch (IOException e) {
 			logger.severe("Could not save config.yml: " + e);
 		}
