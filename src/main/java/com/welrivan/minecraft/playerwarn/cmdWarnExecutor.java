@@ -1,8 +1,11 @@
 package com.welrivan.minecraft.playerwarn;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.bukkit.BanList;
 import org.bukkit.Bukkit;
@@ -83,7 +86,7 @@ public class cmdWarnExecutor implements CommandExecutor {
     	plugin.debugwrite("Last warning date: " + lastWarnDateString);
     	
    		if(lastWarnDateString != ""){
-   			Date lastWarnDate  = new Date(lastWarnDateString);
+   			Date lastWarnDate  = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(lastWarnDateString, new ParsePosition(0)); // reads what Date.toString() wrote, in any time zone
         	String WarningCooldownSec = plugin.getConfig().getString("WarningCooldownSec","10");
         	if(WarningCooldownSec != "0"){
         		Calendar calender = Calendar.getInstance();

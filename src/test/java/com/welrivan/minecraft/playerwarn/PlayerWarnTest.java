@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import org.bukkit.Server;
@@ -140,9 +141,15 @@ class PlayerWarnTest {
 		assertTrue(run("warn Steve spam").contains("It is too soon to warn Steve again for spam."));
 		assertTrue(run("warn Steve language").contains("has been warned."));
 
-		start(CONFIG.replace("WarningCooldownSec: 0", "WarningCooldownSec: 60\nWarningCooldownPerInfraction: false"));
-		run("join Alex", "warn Alex spam");
-		assertTrue(run("warn Alex language").contains("It is too soon to warn Alex again."));
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin")); // dates are then kept in CET or CEST
+		try {
+			start(CONFIG.replace("WarningCooldownSec: 0", "WarningCooldownSec: 60\nWarningCooldownPerInfraction: false"));
+			run("join Alex", "warn Alex spam");
+			assertTrue(run("warn Alex language").contains("It is too soon to warn Alex again."));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
